@@ -270,6 +270,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		blisterPackImage.setOnClickListener(this);
 
 		showDayLabels();
+		punchFirstDay();
 
 		ImageButton button;
 		ViewGroup blisterLayout = (ViewGroup) findViewById(R.id.BlisterLayout);

@@ -1,0 +1,101 @@
+package com.telnelio.pillreminderie.common;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Controller of the dashboard: applies the settings and the history to the DashboardView.
+ */
+public class Coordinator {
+    protected static Coordinator instance = null;
+
+    protected DashboardView view = null;
+
+    /**
+     * The day the alarm alert was last shown, so that it comes once a day.
+     */
+    protected Calendar lastAlarmAlertDay = null;
+
+    public static Coordinator getInstance() {
+        if (instance == null) instance = new Coordinator();
+        return instance;
+    }
+
+    public void setDashboardView(DashboardView view) { this.view = view; }
+
+    public void onAppLoaded() {
+        if (!Settings.getInstance().isDisclaimerSeen()) {
+            view.showDisclaimerForm();
+        }
+    }
+
+    public void onViewAppeared() {
+        refreshBlisterPills();
+        int overdue = HistoryStore.getInstance().getOverduePillCount();
+        if (overdue > 0) {
+            view.showOverdueAlert(overdue);
+        }
+    }
+
+    public void onHeartbeat() {
+        updatePanels();
+        Calendar today = Helper.getTodayAtMidnight();
+        if (isPillDue() && !today.equals(lastAlarmAlertDay)) {
+            lastAlarmAlertDay = today;
+            view.showAlarmAlert();
+        }
+    }
+
+    public void onTakePillButtonPressed(PillState pillState) {
+        HistoryStore store = HistoryStore.getInstance();
+        store.setPillStateForDate(Helper.getTodayAtMidnight(), pillState);
+        store.saveRecords();
+        if (Settings.getInstance().isPillDay()) {
+            view.updatePillDisplay(Settings.getInstance().getTodaysPillIndex(), pillState);
+        }
+        updatePanels();
+    }
+
+    public void refreshBlisterPills() {
+        view.refreshBlisterPills();
+        updatePanels();
+    }
+
+    protected boolean hasTakenTodaysPill() {
+        return HistoryStore.getInstance().getRecordForDate(Helper.getTodayAtMidnight()).getState() == PillState.TAKEN;
+    }
+
+    /**
+     * Today is a pill day, its alarm time has come and its pill is not taken.
+     */
+    protected boolean isPillDue() {
+        Settings settings = Settings.getInstance();
+        return settings.isPillDay() && !hasTakenTodaysPill()
+                && !settings.getDateTimeOfNextPill(false).after(Helper.getTodaysCalendar());
+    }
+
+    protected void updatePanels() {
+        Settings settings = Settings.getInstance();
+        Calendar nextPill = settings.getDateTimeOfNextPill(hasTakenTodaysPill());
+
+        view.showTimerPanel();
+        if (isPillDue()) {
+            view.setTimerLabelText("Take your pill now", true);
+            view.showReminderPanel();
+        }
+        else {
+            view.setTimerLabelText(String.format("Next pill at %02d:%02d", settings.getAlarmHour(), settings.getAlarmMinute()), false);
+            view.hideReminderPanel();
+        }
+        long seconds = Math.max(0, (nextPill.getTimeInMillis() - Helper.getTodaysCalendar().getTimeInMillis()) / 1000);
+        view.setCountdownLabelText(String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+
+        if (settings.isPillDay()) {
+            view.hidePeriodPanel();
+        }
+        else {
+            view.setPeriodStartLabelText("Start your next pack on " + new SimpleDateFormat("EEE d MMM").format(nextPill.getTime()));
+            view.showPeriodPanel();
+        }
+    }
+}
