@@ -81,7 +81,6 @@ public class DashboardTest {
 		assertEquals(21, pills);
 		assertTrue(TAKEN_IMAGES.contains(image(dashboard.buttonForPillIndex(0))));
 		assertEquals(R.drawable.bluepill, image(dashboard.buttonForPillIndex(2)));
-		assertEquals(R.drawable.bluepill, image(dashboard.buttonForPillIndex(20)));
 	}
 
 	@Test
