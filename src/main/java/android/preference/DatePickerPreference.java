@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.DatePicker;
 
-import java.util.Calendar;
-
 /**
  * A preference that picks a date in a dialog and persists it as "yyyy-MM-dd".
  */

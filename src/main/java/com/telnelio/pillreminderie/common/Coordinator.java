@@ -38,9 +38,9 @@ public class Coordinator {
     }
 
     public void onHeartbeat() {
-        updatePanels();
+        boolean pillDue = updatePanels();
         Calendar today = Helper.getTodayAtMidnight();
-        if (isPillDue() && !today.equals(lastAlarmAlertDay)) {
+        if (pillDue && !today.equals(lastAlarmAlertDay)) {
             lastAlarmAlertDay = today;
             view.showAlarmAlert();
         }
@@ -74,12 +74,16 @@ public class Coordinator {
                 && !settings.getDateTimeOfNextPill(false).after(Helper.getTodaysCalendar());
     }
 
-    protected void updatePanels() {
+    /**
+     * Returns whether today's pill is due, which the panels have just shown.
+     */
+    protected boolean updatePanels() {
         Settings settings = Settings.getInstance();
         Calendar nextPill = settings.getDateTimeOfNextPill(hasTakenTodaysPill());
+        boolean pillDue = isPillDue();
 
         view.showTimerPanel();
-        if (isPillDue()) {
+        if (pillDue) {
             view.setTimerLabelText("Take your pill now", true);
             view.showReminderPanel();
         }
@@ -97,5 +101,6 @@ public class Coordinator {
             view.setPeriodStartLabelText("Start your next pack on " + new SimpleDateFormat("EEE d MMM").format(nextPill.getTime()));
             view.showPeriodPanel();
         }
+        return pillDue;
     }
 }
