@@ -40,12 +40,9 @@ public class AppHistoryStore extends HistoryStore {
      * missing file or a read failure is only logged, and the current records stay as they were.
      */
     public void loadRecords() {
-        try {
-            FileInputStream fis = context.openFileInput(STORE_FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(STORE_FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             this.records = (Hashtable) is.readObject();
-            is.close();
-            fis.close();
         }
         catch (FileNotFoundException e) {
             Log.w(TAG, "Unable to open input file ["+STORE_FILENAME+"]", e);

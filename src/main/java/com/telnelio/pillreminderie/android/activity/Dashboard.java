@@ -4,9 +4,9 @@
  * singletons. It also implements DashboardView, so the Coordinator can show or hide panels and
  * redraw pills. The lifecycle drives the flow: onStart loads settings and history, wires the
  * Coordinator and starts a five-second heartbeat. onResume cancels pending reminder alarms and
- * then shows either the passcode dialog or the dashboard, and onStop schedules up to three
- * reminder alarms for the next pill. The static isLocked flag gates every panel, and pill buttons
- * map to pill indexes through a rotating offset.
+ * then shows either the passcode dialog or the dashboard, and onStop stops the heartbeat and
+ * schedules up to three reminder alarms for the next pill. The static isLocked flag gates every
+ * panel, and pill buttons map to pill indexes through a rotating offset.
  */
 package com.telnelio.pillreminderie.android.activity;
 
@@ -99,8 +99,8 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 
 	/**
 	 * Static, so the lock state lasts across Dashboard instances within the process. Every show
-	 * panel method checks it, and it is cleared only by a correct passcode or by onStart when
-	 * returningFromOurActiviy is set.
+	 * panel method checks it, and it is cleared only by a correct passcode or on return from a
+	 * screen launched from the options menu.
 	 */
 	protected static boolean isLocked = true;
 	/**
@@ -214,6 +214,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 	@Override
 	protected void onStop() {
 		super.onStop();
+		handler.removeCallbacks(periodicCheck);
 		// Reminders are scheduled only when the dashboard leaves the screen; onResume cancels them
 		// again.
 		registerSystemAlarm();
@@ -224,8 +225,10 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every menu screen is started with startActivityForResult, so this runs on return from
-		// any of them and marks the return as internal.
+		// any of them and marks the return as internal. It may come after onStart, so it unlocks
+		// here as well, before onResume.
 		returningFromOurActiviy = true;
+		isLocked = false;
 	}
 
 	@Override
@@ -895,6 +898,13 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 			}
 		});
 
+		// Back cancels the dialog, and leaves as Cancel does.
+		unlockAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				exitApplication();
+			}
+		});
+
 		unlockAlert.show();
 	}
 
@@ -957,8 +967,10 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		@Override
 		public void run() {
 			// Each beat forwards to the Coordinator and then reposts itself DELAY_INTERVAL later,
-			// keeping a steady five-second loop.
-			coordinator.onHeartbeat();
+			// keeping a steady five-second loop. While locked the pack is not shown, so the beat
+			// waits for the unlock.
+			if (!isLocked)
+				coordinator.onHeartbeat();
 			handler.postDelayed(this, DELAY_INTERVAL);
 		}
 	};

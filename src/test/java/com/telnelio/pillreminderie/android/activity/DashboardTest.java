@@ -109,6 +109,10 @@ public class DashboardTest {
 		dashboard = launch().get();
 		press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(dashboard.isFinishing());
+		dashboard = launch().get();
+		latestAlert().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dashboard.isFinishing());
 
 		ActivityController<Dashboard> controller = launch();
 		dashboard = controller.get();
@@ -121,9 +125,9 @@ public class DashboardTest {
 		RoboMenu menu = new RoboMenu(dashboard);
 		dashboard.onCreateOptionsMenu(menu);
 		dashboard.onOptionsItemSelected(menu.findItem(R.id.HistoryItem));
-		controller.pause().stop();
+		controller.pause().stop().restart();
 		shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivity(), 0, null);
-		controller.restart().resume();
+		controller.resume();
 		assertSame(unlock, latestAlert());
 		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.TimerPanel).getVisibility());
 	}
@@ -264,8 +268,14 @@ public class DashboardTest {
 
 	@Test
 	public void alarmAlertVibratesOnceADayAndTakenMarksToday() {
-		store(AppSettings.KEY_START_DATE_PREFERENCE, startDate(0), AppSettings.KEY_REMINDER_TIME_PREFERENCE, "0:00");
+		store(AppSettings.KEY_START_DATE_PREFERENCE, startDate(0), AppSettings.KEY_REMINDER_TIME_PREFERENCE, "0:00",
+				AppSettings.KEY_PASSCODE_PREFERENCE, "1234");
 		Dashboard dashboard = launch().get();
+		AlertDialog unlock = latestAlert();
+		heartbeat();
+		assertSame("no alarm over the passcode dialog", unlock, latestAlert());
+		dashboard.passcodeEdit.setText("1234");
+		press(unlock, DialogInterface.BUTTON_POSITIVE);
 		heartbeat();
 		AlertDialog alarm = latestAlert();
 		assertEquals("It's time to take your pill!", message(alarm));
@@ -317,6 +327,7 @@ public class DashboardTest {
 		AlarmManager alarms = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
 
 		controller.pause().stop();
+		assertFalse("the heartbeat stops", controller.get().handler.hasCallbacks(controller.get().periodicCheck));
 		assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
 		long first = day(0).getTimeInMillis() + TimeUnit.HOURS.toMillis(10);
 		for (int i = 0; i < 3; i++) {
