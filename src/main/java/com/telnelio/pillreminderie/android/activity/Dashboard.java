@@ -67,8 +67,8 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 	protected static final String TAG = "Dashboard";
 
 	/**
-	 * Equals the request code of the first reminder PendingIntent; the alarm methods use the
-	 * literals 123, 124 and 125 directly.
+	 * Request code of the first reminder PendingIntent; the second and third reminders use the
+	 * next two codes.
 	 */
 	protected static final int ALARM_REQUEST_CODE = 123;
 
@@ -146,7 +146,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		// Battery optimisation exemption exists only from API 23. When the package is already
 		// exempt the method returns early; otherwise it opens the system request screen, and any
 		// failure to start it is swallowed so the launch continues.
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			try {
 				if(powerManager!=null && powerManager.isIgnoringBatteryOptimizations(packageName))
 					return;
@@ -319,8 +319,6 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 			// add Start/Oral indicator button
 			blisterLayout.addView(startIndicator, startParams);
 		}
-
-		String brandName = (String) findViewById(R.id.RootLayout).getTag();
 
 		// show day title labels for brandNames other than Elvina, Elvinette, Ovreena
 		if (settings.getBrand() != Brand.ELVINA && settings.getBrand() != Brand.ELVINETTE && settings.getBrand() != Brand.OVREENA) {
@@ -500,11 +498,11 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 			Intent iLocal = new Intent(this, AlarmReceiver.class);
 
 			// The intents and request codes must match those in registerSystemAlarm for cancel to
-			// find the pending alarms; codes 123, 124 and 125 are the first, second and third
-			// reminder.
-			PendingIntent first = PendingIntent.getBroadcast(this, 123, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent second = PendingIntent.getBroadcast(this, 124, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent third = PendingIntent.getBroadcast(this, 125, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			// find the pending alarms; ALARM_REQUEST_CODE and the next two codes are the first,
+			// second and third reminder.
+			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
 			manager.cancel(first);
 			manager.cancel(second);
 			manager.cancel(third);
@@ -537,9 +535,9 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 
 			Intent iLocal = new Intent(this, AlarmReceiver.class);
 
-			PendingIntent first = PendingIntent.getBroadcast(this, 123, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent second = PendingIntent.getBroadcast(this, 124, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent third = PendingIntent.getBroadcast(this, 125, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 			int today = nextAlarm.get(Calendar.DAY_OF_MONTH);
@@ -574,13 +572,13 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		// manufacturer name passes the check and setExactAndAllowWhileIdle elsewhere; 21 and 22
 		// use setExact, and older releases use set. The same pending intent serves as the alarm
 		// clock's show intent.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Build.MANUFACTURER.toLowerCase().contains("samsung"))
 				manager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
 			else
 				manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		} 
-	    else if (Build.VERSION.SDK_INT >= 21) 
+	    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 	    	manager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 	    else
 	        manager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
