@@ -107,7 +107,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 	 * Set by onActivityResult when a screen launched from the options menu returns, and cleared in
 	 * onCreate and onStop.
 	 */
-	protected static boolean returningFromOurActiviy = false;
+	protected static boolean returningFromOurActivity = false;
 
 	protected SharedPreferences preferences;
 
@@ -139,7 +139,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 
 		// Reset on each creation, so a fresh Dashboard counts as a normal launch and the passcode
 		// rule applies in onStart.
-		returningFromOurActiviy = false;
+		returningFromOurActivity = false;
 		AppRater.appLaunched(this);
 		String packageName = this.getPackageName();
 		PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
@@ -169,7 +169,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		AppSettings settings = (AppSettings) AppSettings.getInstance();
 		settings.setContext(getApplication());
 		settings.loadSettings();
-		if(returningFromOurActiviy) {
+		if(returningFromOurActivity) {
 			// we don't show the passcode dialog if we're returning from another of our activities like Info or History
 			isLocked = false;
 		}
@@ -218,7 +218,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		// Reminders are scheduled only when the dashboard leaves the screen; onResume cancels them
 		// again.
 		registerSystemAlarm();
-		returningFromOurActiviy = false;
+		returningFromOurActivity = false;
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		// Every menu screen is started with startActivityForResult, so this runs on return from
 		// any of them and marks the return as internal. It may come after onStart, so it unlocks
 		// here as well, before onResume.
-		returningFromOurActiviy = true;
+		returningFromOurActivity = true;
 		isLocked = false;
 	}
 
@@ -495,14 +495,14 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 		try {
 			AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			
-			Intent iLocal = new Intent(this, AlarmReceiver.class);
+			Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 
 			// The intents and request codes must match those in registerSystemAlarm for cancel to
 			// find the pending alarms; ALARM_REQUEST_CODE and the next two codes are the first,
 			// second and third reminder.
-			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			manager.cancel(first);
 			manager.cancel(second);
 			manager.cancel(third);
@@ -533,11 +533,11 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 
 			AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-			Intent iLocal = new Intent(this, AlarmReceiver.class);
+			Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 
-			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, iLocal, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent first = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent second = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent third = PendingIntent.getBroadcast(this, ALARM_REQUEST_CODE + 2, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 			int today = nextAlarm.get(Calendar.DAY_OF_MONTH);
@@ -929,7 +929,7 @@ public class Dashboard extends Activity implements View.OnClickListener, Dashboa
 				bundle.putString("TitleKey", "More Information");
 				intent.putExtras(bundle);
 				// Started for result so that onActivityResult runs on return and sets
-				// returningFromOurActiviy; request code 0 is never checked.
+				// returningFromOurActivity; request code 0 is never checked.
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.InstructionsItem:
