@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // on API 26 and later.
         String id = "10001";
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(((AppSettings) AppSettings.getInstance()).context, id)
+                new NotificationCompat.Builder(context, id)
                         .setSmallIcon(R.drawable.icon)
                         .setTicker(titleNotification)
                         .setContentTitle("Reminder")

@@ -38,7 +38,7 @@ public class OnBootReceiver extends BroadcastReceiver {
      */
     protected void registerSystemAlarm(Context context, AlarmManager alarmManager) {
         try {
-            AppHistoryStore _store = (AppHistoryStore) AppHistoryStore.getInstance();
+            AppHistoryStore _store = AppHistoryStore.getInstance();
             _store.setContext(context);
             _store.loadRecords();
 
@@ -91,20 +91,20 @@ public class OnBootReceiver extends BroadcastReceiver {
         }
     }
 
-    private void setMyAlarm(AlarmManager alarmm, long time, PendingIntent pendingIntent) {
+    private void setMyAlarm(AlarmManager alarmManager, long time, PendingIntent pendingIntent) {
         // Samsung devices get setAlarmClock, and other devices on API 23 and later use
         // setExactAndAllowWhileIdle. Both can fire during Doze.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             System.out.println("OnBootReceiver Build.VERSION_CODES.M");
             if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
-                alarmm.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
+                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
             } else {
-                alarmm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmm.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
-            alarmm.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
     }
 
