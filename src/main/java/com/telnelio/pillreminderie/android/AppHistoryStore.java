@@ -48,10 +48,10 @@ public class AppHistoryStore extends HistoryStore {
             Log.w(TAG, "Unable to open input file ["+STORE_FILENAME+"]", e);
         }
         catch (IOException e) {
-            Log.e(TAG, "Unable to write to input file ["+STORE_FILENAME+"]", e);
+            Log.e(TAG, "Unable to read from input file ["+STORE_FILENAME+"]", e);
         }
         catch (ClassNotFoundException e) {
-            Log.e(TAG, "Unable to deseralize hashtable from input file ["+STORE_FILENAME+"]", e);
+            Log.e(TAG, "Unable to deserialize hashtable from input file ["+STORE_FILENAME+"]", e);
         }
     }
     

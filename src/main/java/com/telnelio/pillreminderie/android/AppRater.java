@@ -21,7 +21,7 @@ public class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 7;
 
     public static void appLaunched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater",0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Set by "Rate" or "Not now"; after that, launches are neither counted nor prompted.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
