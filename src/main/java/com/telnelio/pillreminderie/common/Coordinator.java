@@ -66,21 +66,15 @@ public class Coordinator {
     }
 
     /**
-     * Today is a pill day, its alarm time has come and its pill is not taken.
-     */
-    protected boolean isPillDue() {
-        Settings settings = Settings.getInstance();
-        return settings.isPillDay() && !hasTakenTodaysPill()
-                && !settings.getDateTimeOfNextPill(false).after(Helper.getTodaysCalendar());
-    }
-
-    /**
      * Returns whether today's pill is due, which the panels have just shown.
      */
     protected boolean updatePanels() {
         Settings settings = Settings.getInstance();
-        Calendar nextPill = settings.getDateTimeOfNextPill(hasTakenTodaysPill());
-        boolean pillDue = isPillDue();
+        boolean pillTaken = hasTakenTodaysPill();
+        Calendar nextPill = settings.getDateTimeOfNextPill(pillTaken);
+        Calendar now = Helper.getTodaysCalendar();
+        // Due: today is a pill day, its pill is not taken and its alarm time, nextPill, has come.
+        boolean pillDue = settings.isPillDay() && !pillTaken && !nextPill.after(now);
 
         view.showTimerPanel();
         if (pillDue) {
@@ -91,7 +85,7 @@ public class Coordinator {
             view.setTimerLabelText(String.format("Next pill at %02d:%02d", settings.getAlarmHour(), settings.getAlarmMinute()), false);
             view.hideReminderPanel();
         }
-        long seconds = Math.max(0, (nextPill.getTimeInMillis() - Helper.getTodaysCalendar().getTimeInMillis()) / 1000);
+        long seconds = Math.max(0, (nextPill.getTimeInMillis() - now.getTimeInMillis()) / 1000);
         view.setCountdownLabelText(String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
 
         if (settings.isPillDay()) {
